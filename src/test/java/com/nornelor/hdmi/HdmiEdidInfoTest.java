@@ -33,55 +33,48 @@ public class HdmiEdidInfoTest {
         info.portNumber = 3;
 
         Parcel parcel = Parcel.obtain();
-        try {
-            info.writeToParcel(parcel, 0);
-            parcel.writeInt(42);
-            parcel.setDataPosition(0);
+        parcel.writeInt(7);
+        info.writeToParcel(parcel, 0);
+        parcel.writeInt(42);
+        parcel.setDataPosition(4);
 
-            HdmiEdidInfo read = HdmiEdidInfo.CREATOR.createFromParcel(parcel);
-            assertEquals("Maker", read.manufacturerName);
-            assertEquals("Panel", read.productName);
-            assertEquals(3, read.portNumber);
-            assertEquals(42, parcel.readInt());
-        } finally {
-            parcel.recycle();
-        }
+        HdmiEdidInfo read = HdmiEdidInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("Maker", read.manufacturerName);
+        assertEquals("Panel", read.productName);
+        assertEquals(3, read.portNumber);
+        assertEquals(42, parcel.readInt());
     }
 
     @Test
     public void sizeHeaderBoundsWhatIsRead() {
         Parcel parcel = Parcel.obtain();
-        try {
-            // An older writer: productName only.
-            writeSized(parcel, p -> p.writeString("Old"));
-            // A newer writer: one field more after portNumber.
-            writeSized(parcel, p -> {
-                p.writeString("New");
-                p.writeString("Maker");
-                p.writeInt(7);
-                p.writeLong(99L);
-            });
-            parcel.writeInt(-1);
-            parcel.writeInt(42);
-            parcel.setDataPosition(0);
+        // An older writer: productName only.
+        writeSized(parcel, p -> p.writeString("Old"));
+        // A newer writer: one field more after portNumber.
+        writeSized(parcel, p -> {
+            p.writeString("New");
+            p.writeString("Maker");
+            p.writeInt(7);
+            p.writeLong(99L);
+        });
+        parcel.writeInt(-1);
+        parcel.writeInt(42);
+        parcel.setDataPosition(0);
 
-            HdmiEdidInfo shorter = HdmiEdidInfo.CREATOR.createFromParcel(parcel);
-            assertEquals("Old", shorter.productName);
-            assertNull(shorter.manufacturerName);
-            assertEquals(0, shorter.portNumber);
+        HdmiEdidInfo shorter = HdmiEdidInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("Old", shorter.productName);
+        assertNull(shorter.manufacturerName);
+        assertEquals(0, shorter.portNumber);
 
-            HdmiEdidInfo longer = HdmiEdidInfo.CREATOR.createFromParcel(parcel);
-            assertEquals("New", longer.productName);
-            assertEquals("Maker", longer.manufacturerName);
-            assertEquals(7, longer.portNumber);
+        HdmiEdidInfo longer = HdmiEdidInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("New", longer.productName);
+        assertEquals("Maker", longer.manufacturerName);
+        assertEquals(7, longer.portNumber);
 
-            longer.readFromParcel(parcel);
-            assertEquals("New", longer.productName);
-            assertEquals("Maker", longer.manufacturerName);
-            assertEquals(7, longer.portNumber);
-            assertEquals(42, parcel.readInt());
-        } finally {
-            parcel.recycle();
-        }
+        longer.readFromParcel(parcel);
+        assertEquals("New", longer.productName);
+        assertEquals("Maker", longer.manufacturerName);
+        assertEquals(7, longer.portNumber);
+        assertEquals(42, parcel.readInt());
     }
 }

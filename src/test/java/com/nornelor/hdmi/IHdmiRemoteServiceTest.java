@@ -100,14 +100,9 @@ public class IHdmiRemoteServiceTest {
 
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        try {
-            assertTrue(stub.transact(IBinder.INTERFACE_TRANSACTION, data, reply, 0));
-            assertEquals("com.nornelor.hdmi.IHdmiRemoteService", reply.readString());
-            assertFalse(stub.transact(2, data, reply, 0));
-        } finally {
-            reply.recycle();
-            data.recycle();
-        }
+        assertTrue(stub.transact(IBinder.INTERFACE_TRANSACTION, data, reply, 0));
+        assertEquals("com.nornelor.hdmi.IHdmiRemoteService", reply.readString());
+        assertFalse(stub.transact(2, data, reply, 0));
     }
 
     @Test
