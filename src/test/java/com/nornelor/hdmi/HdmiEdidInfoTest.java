@@ -27,14 +27,9 @@ public class HdmiEdidInfoTest {
 
     @Test
     public void travelsInParcel() {
-        HdmiEdidInfo info = new HdmiEdidInfo();
-        info.manufacturerName = "Maker";
-        info.productName = "Panel";
-        info.portNumber = 3;
-
         Parcel parcel = Parcel.obtain();
         parcel.writeInt(7);
-        info.writeToParcel(parcel, 0);
+        IHdmiRemoteServiceTest.info("Maker", "Panel", 3).writeToParcel(parcel, 0);
         parcel.writeInt(42);
         parcel.setDataPosition(4);
 

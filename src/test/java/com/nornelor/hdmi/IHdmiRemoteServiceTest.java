@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IHdmiRemoteServiceTest {
 
-    private static HdmiEdidInfo info(String manufacturerName, String productName, int portNumber) {
+    static HdmiEdidInfo info(String manufacturerName, String productName, int portNumber) {
         HdmiEdidInfo info = new HdmiEdidInfo();
         info.manufacturerName = manufacturerName;
         info.productName = productName;
