@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface IHdmiRemoteService extends IInterface {
@@ -48,7 +49,7 @@ public interface IHdmiRemoteService extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_getHdmiEdidInfo:
                     data.enforceInterface(DESCRIPTOR);
                     HdmiEdidInfo hdmiEdidInfo = getHdmiEdidInfo();
                     reply.writeNoException();
@@ -57,20 +58,20 @@ public interface IHdmiRemoteService extends IInterface {
                     if (hdmiEdidInfo != null) {
                         reply.writeInt(1);
                         // writeToParcel does not read the flags argument.
-                        hdmiEdidInfo.writeToParcel(reply, 1);
+                        hdmiEdidInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
 
-                case 16777215:
+                case TRANSACTION_getInterfaceVersion:
                     data.enforceInterface(DESCRIPTOR);
                     reply.writeNoException();
                     reply.writeInt(getInterfaceVersion());
                     return true;
 
                 // Answers with the descriptor without enforcing the interface token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
 
@@ -103,7 +104,7 @@ public interface IHdmiRemoteService extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     // Falls back to the default implementation only when the remote side did not
                     // handle the code and one is set.
-                    if (!mRemote.transact(1, data, reply, 0) && getDefaultImpl() != null) {
+                    if (!mRemote.transact(TRANSACTION_getHdmiEdidInfo, data, reply, 0) && getDefaultImpl() != null) {
                         return getDefaultImpl().getHdmiEdidInfo();
                     }
 
@@ -136,7 +137,7 @@ public interface IHdmiRemoteService extends IInterface {
                         data.writeInterfaceToken(DESCRIPTOR);
                         // Unlike getHdmiEdidInfo, this call has no default-implementation
                         // fallback.
-                        mRemote.transact(16777215, data, reply, 0);
+                        mRemote.transact(TRANSACTION_getInterfaceVersion, data, reply, 0);
                         reply.readException();
                         mCachedVersion = reply.readInt();
                     } finally {
