@@ -15,8 +15,8 @@ public class HdmiEdidInfo implements Parcelable {
             return hdmiEdidInfo;
         }
 
-        public HdmiEdidInfo[] newArray(int i) {
-            return new HdmiEdidInfo[i];
+        public HdmiEdidInfo[] newArray(int size) {
+            return new HdmiEdidInfo[size];
         }
     };
 
@@ -45,9 +45,9 @@ public class HdmiEdidInfo implements Parcelable {
 
     public final void readFromParcel(Parcel parcel) {
         int dataPosition = parcel.dataPosition();
-        int i = parcel.readInt();
+        int size = parcel.readInt();
         // A negative size leaves every field unchanged.
-        if (i < 0) {
+        if (size < 0) {
             return;
         }
 
@@ -55,17 +55,17 @@ public class HdmiEdidInfo implements Parcelable {
         try {
             this.productName = parcel.readString();
 
-            if (parcel.dataPosition() - dataPosition < i) {
+            if (parcel.dataPosition() - dataPosition < size) {
                 this.manufacturerName = parcel.readString();
 
-                if (parcel.dataPosition() - dataPosition < i) {
+                if (parcel.dataPosition() - dataPosition < size) {
                     this.portNumber = parcel.readInt();
                 }
             }
         } finally {
             // Jumping to the end skips any fields appended after portNumber. Fields beyond a
             // shorter size keep their defaults.
-            parcel.setDataPosition(dataPosition + i);
+            parcel.setDataPosition(dataPosition + size);
         }
     }
 }
